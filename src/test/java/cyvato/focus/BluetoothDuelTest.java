@@ -171,4 +171,14 @@ public class BluetoothDuelTest {
         Screens.waitFor(() -> Screens.text(game, R.id.status).equals("not connected"));
         assertEquals(1, ((BluetoothChatService) service).getState());
     }
+
+    @Test
+    public void failedConnectToastsAndListensInstead() throws Exception {
+        opponent.createRfcommSocketToServiceRecord(UUID.randomUUID()).close();
+        MathsMatch game = Robolectric.buildActivity(MathsMatch.class, duel(true)).setup().get();
+        Screens.waitFor(() -> "Unable to connect device".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> Screens.text(game, R.id.status).equals("not connected"));
+        assertEquals(1, ((BluetoothChatService) field(game, "mChatService")).getState());
+        assertFalse(game.findViewById(R.id.trueButton).isClickable());
+    }
 }
