@@ -162,6 +162,13 @@ public class InitialVisualityActivity extends Activity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        mediaPlayer.release();
+    }
+
     public class CounterClass extends CountDownTimer
     {
         public CounterClass(long millis,long countDownInterval)

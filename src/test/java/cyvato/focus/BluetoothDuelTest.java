@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,6 +151,66 @@ public class BluetoothDuelTest {
         Screens.seconds(1);
         assertEquals("0", read(sent, 1));
         assertEquals("00 : 59", Screens.text(game, R.id.timer));
+    }
+
+    /**
+     * Reaches level 2 in a connected round, then both sides ask for a rematch: it starts at level 1,
+     * and the opponent's next 777, sent while this round still runs, does not restart it.
+     */
+    private void rematchAfterLevelTwo(Activity game, BooleanSupplier statement, int scoreId) throws Exception {
+        Screens.waitFor(() -> Screens.text(game, R.id.status).equals("connected to Opponent"));
+        for (int i = 0; i < 15; i++) Screens.click(game, statement.getAsBoolean() ? "TRUE" : "FALSE");
+        assertEquals("2", Screens.text(game, R.id.level));
+        Screens.seconds(60);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        OutputStream fromOpponent = shadowOf(opponent.createRfcommSocketToServiceRecord(UUID.randomUUID())).getInputStreamFeeder();
+        fromOpponent.write("777".getBytes());
+        fromOpponent.flush();
+        Screens.waitFor(() -> game.findViewById(R.id.trueButton).isClickable());
+        assertEquals("1", Screens.text(game, R.id.level));
+
+        Screens.seconds(1);
+        Screens.click(game, statement.getAsBoolean() ? "TRUE" : "FALSE");
+        fromOpponent.write("777".getBytes());
+        fromOpponent.flush();
+        Screens.waitFor(() -> Screens.text(game, R.id.opponent_score).equals("777"));
+        Screens.seconds(1);
+        assertEquals("1", Screens.text(game, scoreId));
+
+        // That 777 still stands when this round ends, so play again starts the next one at once.
+        Screens.seconds(60);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertTrue(game.findViewById(R.id.trueButton).isClickable());
+        Screens.seconds(1);
+        Screens.click(game, statement.getAsBoolean() ? "TRUE" : "FALSE");
+        fromOpponent.write("0".getBytes());
+        fromOpponent.flush();
+        Screens.waitFor(() -> Screens.text(game, R.id.opponent_score).equals("0"));
+        fromOpponent.write("777".getBytes());
+        fromOpponent.flush();
+        Screens.waitFor(() -> Screens.text(game, R.id.opponent_score).equals("777"));
+        Screens.seconds(1);
+        assertEquals("1", Screens.text(game, scoreId));
+    }
+
+    @Test
+    public void colourMatchRematchStartsAtLevelOneOnce() throws Exception {
+        MainActivity game = Robolectric.buildActivity(MainActivity.class, duel(true)).setup().get();
+        TextView left = game.findViewById(R.id.color1);
+        TextView right = game.findViewById(R.id.color2);
+        rematchAfterLevelTwo(game, () -> game.getIntColorValueFromString(left.getText().toString()) == right.getCurrentTextColor(), R.id.score);
+    }
+
+    @Test
+    public void greaterLesserRematchStartsAtLevelOneOnce() throws Exception {
+        GreaterLesser game = Robolectric.buildActivity(GreaterLesser.class, duel(true)).setup().get();
+        rematchAfterLevelTwo(game, game::Check, R.id.scoreForGL);
+    }
+
+    @Test
+    public void mathsMatchRematchStartsAtLevelOneOnce() throws Exception {
+        MathsMatch game = Robolectric.buildActivity(MathsMatch.class, duel(true)).setup().get();
+        rematchAfterLevelTwo(game, game::Check, R.id.scoreForMaths);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoloGamesTest {
@@ -103,6 +105,18 @@ public class SoloGamesTest {
         assertNull(shadowOf(game).peekNextStartedActivity());
         Screens.seconds(6);
         assertGameOver(game, "Score", "15", "Color");
+    }
+
+    @Test
+    public void aRecreatedGameRunsOnlyItsNewClock() {
+        for (Class<? extends Activity> type : Arrays.asList(MainActivity.class, GreaterLesser.class, MathsMatch.class)) {
+            ActivityController<? extends Activity> game = Robolectric.buildActivity(type).setup();
+            Screens.seconds(20);
+            game.recreate();
+            Screens.seconds(26);
+            assertNull(type.getSimpleName(), shadowOf(game.get()).peekNextStartedActivity());
+            game.pause().stop().destroy();
+        }
     }
 
     @Test

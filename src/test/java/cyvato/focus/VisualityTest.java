@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisualityTest {
@@ -67,6 +68,23 @@ public class VisualityTest {
         Intent test = Screens.started(memorise);
         assertEquals(Visuality.class.getName(), test.getComponent().getClassName());
         assertEquals(icons, test.getIntegerArrayListExtra("Array"));
+    }
+
+    @Test
+    public void aRecreatedScreenRunsOnlyItsNewClock() throws Exception {
+        ActivityController<InitialVisualityActivity> memorise = Robolectric.buildActivity(InitialVisualityActivity.class).setup();
+        Screens.seconds(5);
+        memorise.recreate();
+        Screens.seconds(6);
+        assertNull(shadowOf(memorise.get()).peekNextStartedActivity());
+        memorise.pause().stop().destroy();
+
+        ActivityController<Visuality> game = Robolectric.buildActivity(Visuality.class,
+                new Intent().putExtra("Array", new ArrayList<>(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7)))).setup();
+        Screens.seconds(10);
+        game.recreate();
+        Screens.seconds(30);
+        assertNull(shadowOf(game.get()).peekNextStartedActivity());
     }
 
     @Test
