@@ -24,7 +24,7 @@ public class BluetoothChat extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bluetooth_chat);
-        opponent = (TextView) findViewById(R.id.opponent);
+        opponent = findViewById(R.id.opponent);
 
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);

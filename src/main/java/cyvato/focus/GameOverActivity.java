@@ -51,8 +51,8 @@ public class GameOverActivity extends Activity {
         requestNewInterstitial();
 
 
-        score = (TextView) findViewById(R.id.yourScore);
-        highestScore  = (TextView) findViewById(R.id.highestScore);
+        score = findViewById(R.id.yourScore);
+        highestScore  = findViewById(R.id.highestScore);
 
 
         // Mode 0 is MODE_PRIVATE; one file holds a separate best-score key per game.

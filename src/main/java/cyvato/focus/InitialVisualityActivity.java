@@ -47,21 +47,21 @@ public class InitialVisualityActivity extends Activity {
 
 
         MobileAds.initialize(getApplicationContext(),"ca-app-pub-0000000000000000/0000000000");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
 
-        image00 = (ImageView) findViewById(R.id.image00);
-        image01 = (ImageView) findViewById(R.id.image01);
-        image02 = (ImageView) findViewById(R.id.image02);
-        image03 = (ImageView) findViewById(R.id.image03);
-        image10 = (ImageView) findViewById(R.id.image10);
-        image11 = (ImageView) findViewById(R.id.image11);
-        image12 = (ImageView) findViewById(R.id.image12);
-        image13 = (ImageView) findViewById(R.id.image13);
+        image00 = findViewById(R.id.image00);
+        image01 = findViewById(R.id.image01);
+        image02 = findViewById(R.id.image02);
+        image03 = findViewById(R.id.image03);
+        image10 = findViewById(R.id.image10);
+        image11 = findViewById(R.id.image11);
+        image12 = findViewById(R.id.image12);
+        image13 = findViewById(R.id.image13);
 
-        timerForInitialVisuality = (TextView) findViewById(R.id.initialtimerForVisuality);
+        timerForInitialVisuality = findViewById(R.id.initialtimerForVisuality);
 
         // Only an initial capacity; eight entries are added.
         arrayList = new ArrayList<>(9);

@@ -17,7 +17,7 @@ public class SplashScreen extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
-        image=(ImageView) findViewById(R.id.imageView);
+        image=findViewById(R.id.imageView);
         zoom_out= AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomout);
         image.startAnimation(zoom_out);
         // Waits 3 s off the UI thread so the zoom animation can play, then opens HomeActivity and

@@ -58,30 +58,30 @@ public class Visuality extends Activity {
         mediaPlayer = MediaPlayer.create(this, R.raw.timer);
         player = MediaPlayer.create(this, R.raw.timer);
 
-        Level = (TextView) findViewById(R.id.level);
+        Level = findViewById(R.id.level);
 
-        levelup = (RelativeLayout) findViewById(R.id.levelup);
+        levelup = findViewById(R.id.levelup);
 
-        VisualityText = (TextView) findViewById(R.id.visualityText);
+        VisualityText = findViewById(R.id.visualityText);
 
-        plusLayout = (RelativeLayout) findViewById(R.id.plusLayout);
+        plusLayout = findViewById(R.id.plusLayout);
 
-        AnimatedZoomText = (TextView) findViewById(R.id.plusTime);
+        AnimatedZoomText = findViewById(R.id.plusTime);
 
         zoom_out = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out);
 
         positiveText = "You just saw the below image?";
         negativeText = "You HAVE'NT saw the below image?";
 
-        displayImage = (ImageView) findViewById(R.id.displayImage);
+        displayImage = findViewById(R.id.displayImage);
 
         // Requires the launching intent to carry extras with an "Array" integer list; Check()
         // iterates it on every answer.
         arrayList = getIntent().getExtras().getIntegerArrayList("Array");
 
-        ScoreForVisuality = (TextView) findViewById(R.id.scoreForVisuality);
+        ScoreForVisuality = findViewById(R.id.scoreForVisuality);
 
-        timerForVisuality = (TextView) findViewById(R.id.timerForVisuality);
+        timerForVisuality = findViewById(R.id.timerForVisuality);
 
         Score = 0;
 
