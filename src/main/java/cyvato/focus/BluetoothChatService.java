@@ -27,10 +27,10 @@ public class BluetoothChatService {
     private static final UUID MY_UUID = UUID.fromString("5b0f9c6e-3d47-4c1e-9a1f-7c2e8d0b6a13");
 
     // States, as the games' handlers read them from arg1
-    private static final int STATE_NONE = 0;
-    private static final int STATE_LISTEN = 1;
-    private static final int STATE_CONNECTING = 2;
-    private static final int STATE_CONNECTED = 3;
+    public static final int STATE_NONE = 0;
+    public static final int STATE_LISTEN = 1;
+    public static final int STATE_CONNECTING = 2;
+    public static final int STATE_CONNECTED = 3;
 
     private final BluetoothAdapter mAdapter;
     private final Handler mHandler;

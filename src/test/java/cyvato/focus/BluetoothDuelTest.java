@@ -239,7 +239,7 @@ public class BluetoothDuelTest {
         MathsMatch game = Robolectric.buildActivity(MathsMatch.class, duel(true)).setup().get();
         Screens.waitFor(() -> "Unable to connect device".equals(ShadowToast.getTextOfLatestToast()));
         Screens.waitFor(() -> Screens.text(game, R.id.status).equals("not connected"));
-        assertEquals(1, ((BluetoothChatService) field(game, "mChatService")).getState());
+        assertEquals(BluetoothChatService.STATE_LISTEN, ((BluetoothChatService) field(game, "mChatService")).getState());
         assertFalse(game.findViewById(R.id.trueButton).isClickable());
     }
 }
