@@ -55,23 +55,19 @@ public class GameOverActivity extends Activity {
         highestScore  = findViewById(R.id.highestScore);
 
 
-        // Mode 0 is MODE_PRIVATE; one file holds a separate best-score key per game.
-        SharedPreferences highScore = getSharedPreferences("HighestScore", 0);
+        // One file holds a separate best-score key per game.
+        SharedPreferences highScore = getSharedPreferences("HighestScore", MODE_PRIVATE);
         SharedPreferences.Editor highScoreEditor = highScore.edit();
 
 
 
-        Intent get = getIntent();
-        Bundle com = get.getExtras();
+        Bundle extras = getIntent().getExtras();
 
         // The launching intent must carry extras with a "WhichActivity" string, or this throws
         // NullPointerException. Any value other than the three named ones uses the math keys.
-        WhichActivity = com.getString("WhichActivity");
+        WhichActivity = extras.getString("WhichActivity");
         if(WhichActivity.equals("Color")){
-
-            Intent comesFrom = getIntent();
-            Bundle combo = comesFrom.getExtras();
-            score.setText(combo.getString("Score"));
+            score.setText(extras.getString("Score"));
 
             // The score extra must be integer text, or parseInt throws NumberFormatException. Only
             // a strictly higher score replaces the best: stored 12 and score 15 writes 15, but
@@ -86,9 +82,7 @@ public class GameOverActivity extends Activity {
         }
 
         else if(WhichActivity.equals("GreaterLesser")){
-            Intent comesFrom = getIntent();
-            Bundle combo = comesFrom.getExtras();
-            score.setText(combo.getString("ScoreOfGreaterLesser"));
+            score.setText(extras.getString("ScoreOfGreaterLesser"));
 
             if(Integer.parseInt(score.getText().toString()) > highScore.getInt("HighestScoreForGreaterLesser",0)){
                 highScoreEditor.putInt("HighestScoreForGreaterLesser",Integer.parseInt(score.getText().toString()));
@@ -98,10 +92,7 @@ public class GameOverActivity extends Activity {
             highestScore.setText(String.valueOf(highScore.getInt("HighestScoreForGreaterLesser",0)));
         }
         else if(WhichActivity.equals("Visuality")){
-            Intent comesFrom = getIntent();
-            Bundle combo = comesFrom.getExtras();
-
-            score.setText(combo.getString("ScoreOfVisuality"));
+            score.setText(extras.getString("ScoreOfVisuality"));
 
             if(Integer.parseInt(score.getText().toString()) > highScore.getInt("HighestScoreForVisuality",0)){
                 highScoreEditor.putInt("HighestScoreForVisuality",Integer.parseInt(score.getText().toString()));
@@ -111,10 +102,7 @@ public class GameOverActivity extends Activity {
             highestScore.setText(String.valueOf(highScore.getInt("HighestScoreForVisuality",0)));
         }
         else{
-            Intent comesFrom = getIntent();
-            Bundle combo = comesFrom.getExtras();
-
-            score.setText(combo.getString("ScoreOfMathGame"));
+            score.setText(extras.getString("ScoreOfMathGame"));
             if(Integer.parseInt(score.getText().toString()) > highScore.getInt("HighestScoreForMath",0)){
                 highScoreEditor.putInt("HighestScoreForMath",Integer.parseInt(score.getText().toString()));
                 highScoreEditor.commit();
@@ -126,9 +114,7 @@ public class GameOverActivity extends Activity {
     }
 
     public void PlayAgain(View view) {
-        Intent get = getIntent();
-        Bundle com = get.getExtras();
-        WhichActivity = com.getString("WhichActivity");
+        WhichActivity = getIntent().getExtras().getString("WhichActivity");
 
         // finishAffinity clears the whole task, so the chosen game starts on a fresh stack.
         if(WhichActivity.equals("Color")){
