@@ -161,7 +161,7 @@ public class Visuality extends Activity {
         // arrayList.
         int n = rand.nextInt(11);
 
-        switch (n / 1)  {
+        switch (n)  {
             case 0 :
                 displayImage.setImageResource(R.drawable.ic_battery_60_24dp);
                 ImageValue = 0;
